@@ -446,8 +446,11 @@ public class Node {
 				owner.codeLine(this, directOpcode + CODE_INDENT + "#" + value);
 				return;
 			case NEG:
-				owner.codeLine(this, directOpcode + CODE_INDENT + "#" + (-children[0].value));
-				return;
+				if (children[0].type == NUM) {
+					owner.codeLine(this, directOpcode + CODE_INDENT + "#" + (-children[0].value));
+					return;
+				}
+				break;
 		}
 		if (!where.equals(ACC)) {
 			owner.codeLine(this, directOpcode + CODE_INDENT + where);

@@ -65,4 +65,10 @@ public class TreeTest {
 		assertEquals(productions, tree.getProductions());
 		assertEquals(code, tree.getCode());
 	}
+	
+	@Test
+	public void negatedOperandComesFromItsTemporary() {
+		assertEquals("LOD\tZ\nMUL\t#-1\nSTO\tT1\nLOD\tY\nSUB\tT1\nSTO\tX\n", stepped("X = Y - -Z").getCode());
+		assertEquals("LOD\tY\nSUB\t#-5\nSTO\tX\n", stepped("X = Y - -5").getCode());
+	}
 }
