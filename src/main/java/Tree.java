@@ -1,5 +1,8 @@
 import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.util.Vector;
 
 import util.Token;
@@ -12,13 +15,16 @@ import util.TreeBuildException;
    through the build (each node drops to its depth and shows its
    production) and then the code (each node generates its code and
    rises back into the statement line). It keeps the accumulator, the
-   temporaries, the listings and the last error for the nodes.
+   temporaries, the listings and the last error for the nodes, and
+   draws them.
 */
 
 public class Tree extends Canvas {
 	
 	Vector tokens = new Vector();	//the statement's tokens
 	int[] xLocs = new int[0];		//centre of each token on the statement line
+	int right;						//right edge of the last token
+	int deepest;					//depth of the deepest node
 	Vector nodes = new Vector();	//nodes in the order they were reduced (post-order)
 	int step;						//steps taken since the start of the build
 	
@@ -45,6 +51,7 @@ public class Tree extends Canvas {
 		nodes.removeAllElements();
 		message = null;
 		errorPos = -1;
+		deepest = 0;
 		try {
 			tokenize(statement);
 			Node root = buildTree();
@@ -95,6 +102,7 @@ public class Tree extends Canvas {
 			xLocs[ii] = left + width/2;
 			left += width + Node.X_SPACING;
 		}
+		right = left;
 		if (bad >= 0) {
 			postError(bad, "Unknown character");
 		}
@@ -199,6 +207,7 @@ public class Tree extends Canvas {
 	
 	void setDepths(Node n, int depth) {
 		n.setDepth(depth);
+		deepest = Math.max(deepest, depth);
 		Node[] children = n.getChildren();
 		for (int ii = 0; children != null && ii < children.length; ii++) {
 			setDepths(children[ii], depth + 1);
@@ -323,5 +332,46 @@ public class Tree extends Canvas {
 	
 	public int getYLoc() {
 		return Node.yLoc(0);
+	}
+	
+	
+	// drawing
+	
+	/** Draws the branches under the masks under the labels. After a
+		failed parse, draws the statement's tokens instead, the one in
+		error in red: underlined, or with a caret under it where
+		something is missing beside it.
+	*/
+	public void paint(Graphics g) {
+		for (int ii = 0; ii < nodes.size(); ii++) {
+			((Node)nodes.elementAt(ii)).drawBranches(g);
+		}
+		for (int ii = 0; ii < nodes.size(); ii++) {
+			((Node)nodes.elementAt(ii)).drawMask(g);
+		}
+		for (int ii = 0; ii < nodes.size(); ii++) {
+			((Node)nodes.elementAt(ii)).drawToken(g);
+		}
+		if (!nodes.isEmpty()) {
+			return;
+		}
+		g.setFont(Node.font);
+		FontMetrics fm = g.getFontMetrics();
+		int y = getYLoc() + fm.getAscent()/2 - 1;
+		for (int ii = 0; ii < tokens.size(); ii++) {
+			String s = ((Token)tokens.elementAt(ii)).getStringVal();
+			int x = xLocs[ii] - fm.stringWidth(s)/2;
+			g.setColor(ii == errorPos ? Color.red : Color.black);
+			g.drawString(s, x, y);
+			if (ii == errorPos && errorMissing) {
+				g.drawString("^", xLocs[ii] - fm.stringWidth("^")/2, y + fm.getAscent());
+			} else if (ii == errorPos) {
+				g.drawLine(x, y + 2, x + fm.stringWidth(s), y + 2);
+			}
+		}
+	}
+	
+	public Dimension getPreferredSize() {
+		return new Dimension(right + Node.X_MARGIN, Node.yLoc(deepest + 1));
 	}
 }

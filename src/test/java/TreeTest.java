@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 public class TreeTest {
@@ -70,5 +73,17 @@ public class TreeTest {
 	public void negatedOperandComesFromItsTemporary() {
 		assertEquals("LOD\tZ\nMUL\t#-1\nSTO\tT1\nLOD\tY\nSUB\tT1\nSTO\tX\n", stepped("X = Y - -Z").getCode());
 		assertEquals("LOD\tY\nSUB\t#-5\nSTO\tX\n", stepped("X = Y - -5").getCode());
+	}
+	
+	@Test
+	public void paintsANodeOnItsMaskAtItsDepth() {
+		Tree tree = new Tree();
+		tree.parse("X = (W+Y)-(Z+2)");
+		tree.step();
+		Node x = (Node)tree.nodes.elementAt(0);
+		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		tree.paint(image.getGraphics());
+		int aboveLabel = Node.yLoc(2) - image.getGraphics().getFontMetrics(Node.font).getAscent()/2;
+		assertEquals(Color.yellow.getRGB(), image.getRGB(x.xLoc(), aboveLabel));
 	}
 }
