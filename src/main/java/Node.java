@@ -65,7 +65,6 @@ public class Node {
 			case 1:		// <num> or <id>
 				if (isNumToken(handle.elementAt(0))) {
 					Token tok = (Token)handle.elementAt(0);
-					tok.getNumVal();
 					type = NUM;
 					value = tok.getNumVal();
 					lexeme = String.valueOf(value);
