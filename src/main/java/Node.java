@@ -705,7 +705,7 @@ public class Node {
 	private void drawLine (Graphics g, Point ptStart, Point ptEnd,
 			int thick, Color fillColor, Color borderColor) {
 		
-		final int THREE_DIV_4 = (thick * thick) / 4;
+		final int HALF_THICK_SQUARED = (thick * thick) / 4;
 		int cpError = 0;
 		int dx = -(ptEnd.y - ptStart.y);
 		int dy = ptEnd.x - ptStart.x;
@@ -749,7 +749,7 @@ public class Node {
 					}
 				}
 				px1 += xx; py1 += yy;
-				if (px1*px1 + py1*py1 >= THREE_DIV_4) {
+				if (px1*px1 + py1*py1 >= HALF_THICK_SQUARED) {
 					break;
 				}
 				g.drawLine(ptStart.x+px1, ptStart.y+py1, ptEnd.x+px1, ptEnd.y+py1);
