@@ -84,7 +84,7 @@ public class Node {
 				}
 				return;
 			case 2:		// - <exp>
-				if (isCharToken(handle.elementAt(0), '\u00c2')) {
+				if (isCharToken(handle.elementAt(0), Tree.UNARY_MINUS)) {
 					if (handle.elementAt(1) instanceof Node) {
 						type = NEG;
 						lexeme = "-";
