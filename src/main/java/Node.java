@@ -53,7 +53,7 @@ public class Node {
 	public static final Font font = new Font ("Dialog", Font.PLAIN, 12);
 	FontMetrics fm;
 	int fontAscent;
-	Hashtable table = new Hashtable(100);
+	Hashtable stringWidths = new Hashtable(100);
 
 	
 	// parsing, syntax, semantics
@@ -655,11 +655,11 @@ public class Node {
 	
 	private void drawString(Graphics g, String s, int x, int y) {
 		// centers the string on (x, y); widths are cached per string
-		Integer result = (Integer)table.get(s);
+		Integer result = (Integer)stringWidths.get(s);
 		if (result == null) {
 			int stringWidth = fm.stringWidth(s);
 			result = new Integer(stringWidth);
-			table.put(s, result);
+			stringWidths.put(s, result);
 		}
 		g.setFont(font);
 		g.setColor(Color.black);
